@@ -40,10 +40,10 @@ public abstract class DashboardActivity extends MivorioActivity {
         if (this.shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.dashboardIndex == -1) {
-            String[] dashboardList = getActivityClassNames();
+            String[] dashboardList = getActivityClasses();
 
             int i = -1;
             String currentDashboardName = getClass().getName();
@@ -64,7 +64,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 
         if (showContentAd()) {
             // When showContentAd is true, the layout must contain contentAdLayout.
-            AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
 
         AdHelper.onActivityCreated();

@@ -51,14 +51,14 @@ import java.io.OutputStream;
  */
 public class Gallery109780 extends MivorioActivity
 {
-	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+	private static MivorioActivity.LicenseChecker licenseChecker = new MivorioActivity.LicenseChecker();
 
 	protected RecyclerView recyclerView;
 	int requestCode;
 	private int pendingItemId;
 	int theme = -1;
 	private int pendingIndex = -1;
-	private boolean wallpaperEnabled = !AdUtils.isRestricted();
+	private boolean wallpaperEnabled = !MarketLinks.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperResultReceiver();
@@ -224,9 +224,9 @@ public class Gallery109780 extends MivorioActivity
 	}
 
 	@Override
-	protected final boolean isOptionEnabled()
+	protected final boolean checkLicense()
 	{
-		return activityHelper.isEnabled(this, "none");
+		return licenseChecker.check(this, "none");
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class Gallery109780 extends MivorioActivity
 			// The asset is streamed straight to WallpaperManager only on SDK levels below 9
 			// without chooser support. Every other case exports a file and offers it through a
 			// "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isChooserSupported())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.supportsAttachData())
 			{
 				// set the wallpaper directly from the asset
 				String photoAsset = getPhotoAssetPath(position);
@@ -579,12 +579,12 @@ public class Gallery109780 extends MivorioActivity
 										}
 									}
 								};
-								android.support.v7.app.c
-									.a builder = new android.support.v7.app.c.a(this);
-								builder.b(message)
-									.a(dialogListener)
-									.b(dialogListener)
-									.a()
+								android.support.v7.app.AlertDialog
+									.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, dialogListener)
+									.setNegativeButton(android.R.string.cancel, dialogListener)
+									.create()
 									.show();
 								// The request is not made yet. It only happens if the user presses
 								// the dialog's positive button.
@@ -746,7 +746,7 @@ public class Gallery109780 extends MivorioActivity
 		}
 
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.setupAds(this, adContainer);
+		AdHelper.showBanner(this, adContainer, AdConfig.Placement.CONTENT);
 	}
 
 	@Override

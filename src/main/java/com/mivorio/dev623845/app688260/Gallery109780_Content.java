@@ -49,7 +49,7 @@ import java.util.Map;
  * Pager screen with one gallery photo per page, offering captions, sharing and set-as-wallpaper.
  * The activity registers itself as the pager's listener in onCreate.
  */
-public class Gallery109780_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery109780_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
 
@@ -72,7 +72,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     private static MivorioActivity.LicenseChecker licenseChecker = new MivorioActivity.LicenseChecker();
     private int permissionRequestCode;
 
-    private AdManager adManager = null;
+    private DrawableSource adManager = null;
 
     private Uri exportPhotoToStorage(int pos, boolean isWallpaper) {
         Uri srcUri;
@@ -409,7 +409,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initContent();
+        setupActivity();
 
         // A missing key defaults to showing captions.
         if (savedInstanceState != null)
@@ -417,7 +417,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
         else
             captionsShown = captionsEnabled;
 
-        adManager = AdManager.getInstance(this);
+        adManager = DrawableSource.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered for the activity's lifetime and must stay paired with the
@@ -567,7 +567,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                 };
                 // Both buttons share one listener; any button other than BUTTON_POSITIVE just
                 // closes the dialog.
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
@@ -634,12 +634,12 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
         ;
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Keeps captions on pages i and i+1 in line with captionsShown. applyCaptionsToPage
         // ignores an i+1 past the last page.
         applyCaptionsToPage(i, captionsShown, false);
@@ -647,7 +647,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Clears the pager's imageViewRef before captions are applied to page i.
         pager.imageViewRef = null;
         applyCaptionsToPage(i, captionsShown, false);

@@ -9,17 +9,17 @@ public class Market144944 {
 		Resources res = context.getApplicationContext().getResources();
 		String subLink = res.getString(R.string.Market144944_sublink);
 		String link = "";
-		if (AdUtils.isAmazon()) {
-			link = AdUtils.getAmazonId(subLink);
+		if (MarketLinks.isAmazonStore()) {
+			link = MarketLinks.getAmazonAsin(subLink);
 			if (link.length() > 0)
-				AdUtils.openLink(context, "amzn://apps/" + link, "http://www.amazon.com/gp/mas/dl/" + link);
+				MarketLinks.openLink(context, "amzn://apps/" + link, "http://www.amazon.com/gp/mas/dl/" + link);
 			else
 				Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
-		} else if(AdUtils.isGooglePlay()) {
-			link = AdUtils.getStoreId(context, subLink);
+		} else if(MarketLinks.usesCustomStore()) {
+			link = MarketLinks.getCustomStoreLink(context, subLink);
 			// A null or empty id opens nothing and, unlike the Amazon branch, shows no toast.
 			if (link != null && ! link.equals(""))
-				AdUtils.openLink(context, link, link);
+				MarketLinks.openLink(context, link, link);
 		} else {
 			String market = "market://";
 			String play = "http://play.google.com/store/";
@@ -28,7 +28,7 @@ public class Market144944 {
 			else if (subLink.startsWith("dev?"))
 					play = "https://play.google.com/store/apps/";
 			link = market + subLink;
-			AdUtils.openLink(context, link, play + subLink);
+			MarketLinks.openLink(context, link, play + subLink);
 		}
     }
 	

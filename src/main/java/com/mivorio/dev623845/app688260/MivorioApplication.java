@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 @SuppressWarnings("unused")
 public class MivorioApplication extends AirBopApplication {
-    private com.squareup.a.a eventBus;
+    private com.squareup.otto.Bus eventBus;
 
     private static Context appContext;
     private static Resources appResources;
@@ -18,6 +18,8 @@ public class MivorioApplication extends AirBopApplication {
      * Returns null until onCreate has run in this process.
      */
     public static Resources getAppResources() { return appResources; }
+
+    public static Context getAppContext() { return appContext; }
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -36,7 +38,7 @@ public class MivorioApplication extends AirBopApplication {
     public void onCreate() {
         super.onCreate();
 
-        eventBus = com.squareup.a.a.a;
+        eventBus = new com.squareup.otto.Bus();
 
         // Store handy references to context and resources
         appResources = getResources();

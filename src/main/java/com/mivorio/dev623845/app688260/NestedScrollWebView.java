@@ -13,7 +13,7 @@ import android.webkit.WebView;
 public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
 	public static final String TAG = NestedScrollWebView.class.getSimpleName();
-	private android.support.v4.view.j childHelper;
+	private android.support.v4.view.NestedScrollingChildHelper childHelper;
 	private int lastMotionY;
 	private final int[] scrollOffset = new int[2];
 	private final int[] scrollConsumed = new int[2];
@@ -30,38 +30,38 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	}
 
 	private void initScrolling() {
-		childHelper = new android.support.v4.view.j(this);
+		childHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
 		setNestedScrollingEnabled(true);
 	}
 
 	@Override
 	public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-		return childHelper.a(velocityX, velocityY, consumed);
+		return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
 	}
 
 	@Override
 	public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-		return childHelper.a(velocityX, velocityY);
+		return childHelper.dispatchNestedPreFling(velocityX, velocityY);
 	}
 
 	@Override
 	public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-		return childHelper.a(dx, dy, consumed, offsetInWindow);
+		return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
 	}
 
 	@Override
 	public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-		return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+		return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
 	}
 
 	@Override
 	public boolean hasNestedScrollingParent() {
-		return childHelper.a(0);
+		return childHelper.hasNestedScrollingParent(0);
 	}
 
 	@Override
 	public boolean isNestedScrollingEnabled() {
-		return childHelper.a;
+		return childHelper.isNestedScrollingEnabled();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			int newScrollY = Math.max(0, oldY + deltaY);
 			int dyConsumed = newScrollY - oldY;
 			int dyUnconsumed = deltaY - dyConsumed;
-			if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollOffset)) {
+			if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
 				lastMotionY -= scrollOffset[1];
 				trackedEvent.offsetLocation(0, scrollOffset[1]);
 				nestedOffsetY += scrollOffset[1];
@@ -125,17 +125,17 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public void setNestedScrollingEnabled(boolean enabled) {
-		childHelper.a(enabled);
+		childHelper.setNestedScrollingEnabled(enabled);
 	}
 
 	@Override
 	public boolean startNestedScroll(int axes) {
-		return childHelper.a(axes, 0);
+		return childHelper.startNestedScroll(axes, 0);
 	}
 
 	@Override
 	public void stopNestedScroll() {
-		childHelper.b(0);
+		childHelper.stopNestedScroll(0);
 	}
 
 }

@@ -20,7 +20,7 @@ public class PhotoViewerFragment extends Fragment {
 	private boolean hasText;
 	PhotoView photoView = null;
 	String fileName;
-	private boolean contextMenuEnabled = ! AdUtils.isTablet();
+	private boolean contextMenuEnabled = ! ScreenUtils.isLargeScreen(MivorioApplication.getAppContext());
 	private boolean longClickEnabled = true;
 	private String title = "";
 	private String caption = "";
@@ -80,13 +80,13 @@ public class PhotoViewerFragment extends Fragment {
 						photoView.setAllowParentInterceptOnEdge(photoView.getScale() == 1.0F);
 				}
 			});
-    		PhotoTarget cardTarget = new PhotoTarget(photoView, fileName);
+    		ThumbnailTask cardTarget = new ThumbnailTask(photoView, fileName);
     		// The tag holds fileName while the image is pending and is cleared when load returns a
     		// drawable at once.
     		photoView.setTag(fileName);
     		BitmapDrawable bitmapDrawable = null;
     		if (imageLoader != null)
-    			bitmapDrawable = imageLoader.load(fileName, cardTarget);
+    			bitmapDrawable = imageLoader.getDrawable(fileName, cardTarget);
     		if (bitmapDrawable != null) {
     			photoView.setImageDrawable(bitmapDrawable);
     			photoView.setTag(null);

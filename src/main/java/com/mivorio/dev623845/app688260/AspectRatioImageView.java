@@ -68,7 +68,7 @@ public class AspectRatioImageView extends ImageView {
             ViewGroup.LayoutParams layoutParams;
             // Walks up to the first ancestor with the matching id; if none matches, no cap
             // applies.
-            View parentView = (View)getParent();
+            View parentView = getParent() instanceof View ? (View) getParent() : null;
 
             while (parentView != null) {
                 if (parentView.getId() == ratioParentId) {
@@ -101,7 +101,7 @@ public class AspectRatioImageView extends ImageView {
                     break;
                 }
 
-                parentView = (View)parentView.getParent();
+                parentView = parentView.getParent() instanceof View ? (View) parentView.getParent() : null;
             }
         }
 

@@ -140,6 +140,11 @@ public class ReusableViewsTest {
         assertEquals("300x60", measure(ratioView("width", "0.5", middle), 300, exactly, 0, 0));
         // ratio 1 leaves the 280 px alone although the ancestor is narrower
         assertEquals("300x160", measure(ratioView("width", "1", middle), 300, exactly, 0, 0));
+        // no ancestor has the id: the walk ends at the window's root and no cap applies
+        FrameLayout unmatched = new FrameLayout(ctx);
+        AspectRatioImageView free = ratioView("width", "0.5", unmatched);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(unmatched);
+        assertEquals("300x160", measure(free, 300, exactly, 0, 0));
     }
 
     private int spanCount(boolean laidOutFirst) {

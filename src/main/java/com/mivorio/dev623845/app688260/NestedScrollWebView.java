@@ -108,8 +108,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				trackedEvent.offsetLocation(0, scrollOffset[1]);
 				nestedOffsetY += scrollOffset[1];
 			}
-			trackedEvent.recycle();
 			ret = super.onTouchEvent(trackedEvent);
+			trackedEvent.recycle();
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_POINTER_UP:

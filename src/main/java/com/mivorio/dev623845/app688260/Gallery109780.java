@@ -321,6 +321,8 @@ public class Gallery109780 extends MivorioActivity
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				out.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return uri;
@@ -333,7 +335,7 @@ public class Gallery109780 extends MivorioActivity
 	{
 		String photoAsset = "";
 		String[] photos = getResources().getStringArray(R.array.Gallery109780_photo_files);
-		if (photos[position] != "")
+		if (!photos[position].equals(""))
 		{
 			photoAsset = "Gallery109780/gallery" + "_" + "688260" + "_" + "623845" + "_" + "109780" +
 						"/" + photos[position];
@@ -421,6 +423,7 @@ public class Gallery109780 extends MivorioActivity
 						wallpaperSetPending = true;
 						InputStream input = getResources().getAssets().open(photoAsset);
 						WallpaperManager.getInstance(this).setStream(input);
+						input.close();
 						getString(R.string.Gallery109780_activity_title);
 					}
 					catch (IOException e)
@@ -466,6 +469,10 @@ public class Gallery109780 extends MivorioActivity
 							contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 					if (contentUri != null)
 					{
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -499,6 +506,7 @@ public class Gallery109780 extends MivorioActivity
 											wallpaperSetPending = true;
 											InputStream input = getResources().getAssets().open(photoAsset);
 											WallpaperManager.getInstance(this).setStream(input);
+											input.close();
 											getString(R.string.Gallery109780_activity_title);
 										}
 										catch (IOException e)

@@ -142,6 +142,8 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                 }
                 catch (IOException ex) {
                     ex.printStackTrace();
+                    destFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -262,7 +264,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int pos) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery109780_photo_files);
-        return (pos >= 0) && (pos < photoFiles.length) && (photoFiles[pos] != "") ? "Gallery109780/gallery_688260_623845_109780/" + photoFiles[pos] : "";
+        return (pos >= 0) && (pos < photoFiles.length) && !photoFiles[pos].equals("") ? "Gallery109780/gallery_688260_623845_109780/" + photoFiles[pos] : "";
     }
 
     /**
@@ -300,6 +302,8 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.MediaColumns.DATA, imageFilePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (c != null)
+                            c.close();
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -333,6 +337,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                                                 assetInputStream = getResources().getAssets().open(assetPath);
                                                 wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(assetInputStream);
+                                                assetInputStream.close();
                                                 getString(R.string.Gallery109780_activity_title);
                                             } catch (IOException ioEx) {
                                                 wallpaperPending = false;
@@ -357,6 +362,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                             assetInputStream = getResources().getAssets().open(assetPath);
                             wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(assetInputStream);
+                            assetInputStream.close();
                             getString(R.string.Gallery109780_activity_title);
                         } catch (IOException ex) {
                             wallpaperPending = false;

@@ -176,6 +176,7 @@ public class PhotoJobsTest {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
             @Override public int getInt(int column) { return 42; }
+            @Override public void close() { }
         });
         Gallery109780_Content pager = pager(1).get();
         assertTrue(pager.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper)));

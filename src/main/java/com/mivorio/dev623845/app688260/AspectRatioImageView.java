@@ -29,18 +29,18 @@ public class AspectRatioImageView extends ImageView {
 
         int adjustMode;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.ScrimStyleables.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // adjustMode is a bit mask: 1 derives height from width, 2 derives width from height, and
         // 3 scales to fit both.
-        adjustMode = a.getInt(0, 0);
+        adjustMode = a.getInt(R.styleable.AspectRatioImageView_adjustMode, 0);
         adjustWidthToRatio = (adjustMode & 0x01) == 0x01;
         adjustHeightToRatio = (adjustMode & 0x02) == 0x02;
         // NO_ID turns off the ancestor cap; the cap also needs a width or height ratio other than
         // 1.
-        ratioParentId = a.getResourceId(1, View.NO_ID);
-        widthRatio = a.getFloat(2, 1.0f);
-        heightRatio = a.getFloat(3, 1.0f);
+        ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }

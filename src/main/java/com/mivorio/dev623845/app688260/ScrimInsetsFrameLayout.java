@@ -29,11 +29,10 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     private void loadScrimDrawable(Context context, AttributeSet attrs, int defStyle) {
-    	 TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.ScrimStyleables.ScrimInsetsFrameLayout, defStyle, 0);
+    	 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
     	 if (a != null) {
-    		 // Attribute 0 is the scrim. If it is not set, the drawable stays null and no scrim is
-    		 // drawn.
-    		 scrimDrawable = a.getDrawable(0);
+    		 // If the scrim is not set, the drawable stays null and no scrim is drawn.
+    		 scrimDrawable = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
     		 a.recycle();
     		 setWillNotDraw(true);
     	 }

@@ -22,7 +22,7 @@ public class PhotoView extends ImageView {
     private final Matrix drawMatrix = new Matrix();
     private final float[] values = new float[9];
     private final ScaleGestureDetector scaleDetector;
-    private d matrixChangeListener;
+    private OnMatrixChangedListener matrixChangeListener;
     private boolean allowParentInterceptOnEdge = true;
 
     public PhotoView(Context context, AttributeSet attrs) {
@@ -40,7 +40,7 @@ public class PhotoView extends ImageView {
         });
     }
 
-    public void setOnMatrixChangeListener(d listener) {
+    public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
         matrixChangeListener = listener;
     }
 
@@ -85,7 +85,11 @@ public class PhotoView extends ImageView {
                     new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
         drawMatrix.postConcat(zoomMatrix);
         setImageMatrix(drawMatrix);
-        if (matrixChangeListener != null)
-            matrixChangeListener.a();
+        if (matrixChangeListener != null) {
+            RectF displayRect = drawable != null
+                    ? new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()) : new RectF();
+            drawMatrix.mapRect(displayRect);
+            matrixChangeListener.onMatrixChanged(displayRect);
+        }
     }
 }

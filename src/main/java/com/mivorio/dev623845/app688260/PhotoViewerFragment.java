@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app688260;
 
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.chrisbanes.photoview.OnMatrixChangedListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**
@@ -72,10 +74,10 @@ public class PhotoViewerFragment extends Fragment {
         	photoView = (PhotoView) v.findViewById(R.id.photo);
         	photoView.setBackgroundDrawable(null);
         	photoView.setImageDrawable(null);
-        	photoView.setOnMatrixChangeListener(new com.github.chrisbanes.photoview.d() {
+        	photoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
 				
 				@Override
-				public void a() {
+				public void onMatrixChanged(RectF rect) {
 					if (photoView != null)
 						photoView.setAllowParentInterceptOnEdge(photoView.getScale() == 1.0F);
 				}

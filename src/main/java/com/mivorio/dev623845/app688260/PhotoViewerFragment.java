@@ -123,7 +123,7 @@ public class PhotoViewerFragment extends Fragment {
 				// captionVisible is true.
 				if (newState)
 					newState = hasText && captionVisible;
-				panel.a(newState, false);
+				panel.setShown(newState, false);
 			}
 	
         }
@@ -164,7 +164,7 @@ public class PhotoViewerFragment extends Fragment {
 				boolean newState = visible;
 				if (newState)
 					newState = hasText && captionVisible;
-				panel.a(newState, animate);
+				panel.setShown(newState, animate);
 			}
 		}
 	}

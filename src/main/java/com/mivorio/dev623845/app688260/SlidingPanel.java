@@ -19,7 +19,7 @@ public class SlidingPanel extends LinearLayout {
     /**
      * Shows or hides the panel, sliding it when animate is true.
      */
-    public void a(boolean show, boolean animate) {
+    public void setShown(boolean show, boolean animate) {
         int visibility = show ? View.VISIBLE : View.GONE;
         if (animate && getVisibility() != visibility) {
             TranslateAnimation slide = new TranslateAnimation(

@@ -75,17 +75,15 @@ public abstract class DashboardActivity extends MivorioActivity {
         MenuInflater menuInflater = getMenuInflater();
 
         if (menuInflater != null) {
-            menuInflater.inflate(com.mivorio.dev623845.app688260.R.menu.dashboard_options_menu, menu);
+            menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
         // The share item is added after the menu XML, so it follows the inflated items.
-        MenuItem shareItem = menu.add(0, com.mivorio.dev623845.app688260.R.id.share, 0, com.mivorio.dev623845.app688260.R.string.options_menu_share);
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
         if (shareItem != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-            shareItem.setShowAsAction(2);
-            shareItem.setShowAsAction(2);
-            shareItem.setIcon(com.mivorio.dev623845.app688260.R.drawable.ic_share_black_24dp);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -112,7 +110,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 
         switch (item.getItemId()) {
 
-            case com.mivorio.dev623845.app688260.R.id.share:
+            case R.id.share:
                 startActivity(MarketLinks.getShareIntent(this));
                 break;
 

@@ -277,7 +277,7 @@ public class Gallery109780 extends MivorioActivity
 					extension = ".jpg";
 				}
 				File destDir;
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Betta Fish Wallpaper");
 				}
@@ -316,7 +316,7 @@ public class Gallery109780 extends MivorioActivity
 				copyAssetToFile(in, out);
 				// The scan makes the copied file visible to media apps and to the MediaStore query
 				// used for wallpapers.
-				sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			}
 			catch (IOException e)
 			{
@@ -412,7 +412,7 @@ public class Gallery109780 extends MivorioActivity
 			// The asset is streamed straight to WallpaperManager only on SDK levels below 9
 			// without chooser support. Every other case exports a file and offers it through a
 			// "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.supportsAttachData())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.supportsAttachData())
 			{
 				// set the wallpaper directly from the asset
 				String photoAsset = getPhotoAssetPath(position);

@@ -2,6 +2,8 @@ package com.mivorio.dev623845.app688260;
 
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -13,7 +15,7 @@ import android.webkit.WebView;
 public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
 	public static final String TAG = NestedScrollWebView.class.getSimpleName();
-	private android.support.v4.view.NestedScrollingChildHelper childHelper;
+	private NestedScrollingChildHelper childHelper;
 	private int lastMotionY;
 	private final int[] scrollOffset = new int[2];
 	private final int[] scrollConsumed = new int[2];
@@ -30,7 +32,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	}
 
 	private void initScrolling() {
-		childHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
+		childHelper = new NestedScrollingChildHelper(this);
 		setNestedScrollingEnabled(true);
 	}
 
@@ -56,7 +58,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public boolean hasNestedScrollingParent() {
-		return childHelper.hasNestedScrollingParent(0);
+		return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
 	}
 
 	@Override
@@ -83,8 +85,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			lastMotionY = y;
-			// 2 is the vertical scroll axis.
-			startNestedScroll(2);
+			startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
 			ret = super.onTouchEvent(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -130,12 +131,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public boolean startNestedScroll(int axes) {
-		return childHelper.startNestedScroll(axes, 0);
+		return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
 	}
 
 	@Override
 	public void stopNestedScroll() {
-		childHelper.stopNestedScroll(0);
+		childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
 	}
 
 }

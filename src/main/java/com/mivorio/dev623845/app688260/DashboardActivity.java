@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses decide whether to hide the action bar and show a content
@@ -64,7 +63,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 
         if (showContentAd()) {
             // When showContentAd is true, the layout must contain contentAdLayout.
-            AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+            AdHelper.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
         }
 
         AdHelper.onActivityCreated();

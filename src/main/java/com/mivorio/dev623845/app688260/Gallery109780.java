@@ -122,7 +122,7 @@ public class Gallery109780 extends MivorioActivity
 				{
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					// Thumbnails are square, sized from thumbnailSize. onCreate computes that
@@ -711,7 +711,7 @@ public class Gallery109780 extends MivorioActivity
 		}
 		setupActivity();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -753,7 +753,7 @@ public class Gallery109780 extends MivorioActivity
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adContainer = findViewById(R.id.contentAdLayout);
 		AdHelper.showBanner(this, adContainer, AdConfig.Placement.CONTENT);
 	}
 

@@ -432,7 +432,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         Resources r = getResources();
         // Converts a 16dp gap between pages to pixels; for example, it gives 32 px at density 2.0.
@@ -457,7 +457,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(displayPhotoIndex, false);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.showBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 

@@ -71,7 +71,7 @@ public class PhotoViewerFragment extends Fragment {
         if (inflater != null)
         	v = inflater.inflate(R.layout.fragment_photo_viewer, parent, false);
         if (v != null) {
-        	photoView = (PhotoView) v.findViewById(R.id.photo);
+        	photoView = v.findViewById(R.id.photo);
         	photoView.setBackgroundDrawable(null);
         	photoView.setImageDrawable(null);
         	photoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
@@ -107,15 +107,15 @@ public class PhotoViewerFragment extends Fragment {
         	}
         	
         	//set the caption for the fragment
-        	TextView titleView = (TextView) v.findViewById(R.id.title);
+        	TextView titleView = v.findViewById(R.id.title);
         	if (titleView != null)
         		titleView.setText(title);
-        	TextView captionView = (TextView) v.findViewById(R.id.caption);
+        	TextView captionView = v.findViewById(R.id.caption);
         	if (captionView != null)
         		captionView.setText(Html.fromHtml(caption));
         	if (state != null)
         		captionVisible = state.getBoolean("initial_caption_visibiliity", captionVisible);
-        	final SlidingPanel panel = (SlidingPanel) v.findViewById(R.id.textHolder);
+        	final SlidingPanel panel = v.findViewById(R.id.textHolder);
 			if (panel != null) {
 				//set the initial state of the text
 				boolean newState = captionVisible;
@@ -159,7 +159,7 @@ public class PhotoViewerFragment extends Fragment {
 			// Before the view exists, only captionVisible is stored, and onCreateView applies it
 			// later.
 			captionPending = false;
-			SlidingPanel panel = (SlidingPanel) v.findViewById(R.id.textHolder);
+			SlidingPanel panel = v.findViewById(R.id.textHolder);
 			if (panel != null) {
 				boolean newState = visible;
 				if (newState)

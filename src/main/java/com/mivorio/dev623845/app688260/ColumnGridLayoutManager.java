@@ -73,9 +73,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     if (bestColumnCount > columnCount) {
                         columnCount = bestColumnCount;
                     }
-                } else {
-                    int recyclerViewWidth = recyclerView.getWidth();
-
                 }
             }
         }

@@ -60,8 +60,7 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 // openFd works only for assets stored uncompressed; others raise IOException,
                 // which is reported as FileNotFoundException.
-                AssetFileDescriptor descriptor = assetManager.openFd(path);
-                return descriptor;
+                return assetManager.openFd(path);
 
             } catch (IOException e) {
                 throw new FileNotFoundException(buildErrorMessage(uri));
@@ -85,8 +84,7 @@ public class FileAssetProvider extends ContentProvider {
 
         if (path != null) {
             try {
-                AssetFileDescriptor descriptor = assetManager.openFd(path);
-                return descriptor;
+                return assetManager.openFd(path);
 
             } catch (IOException e) {
                 throw new FileNotFoundException(buildErrorMessage(uri));

@@ -105,8 +105,7 @@ public class Gallery109780 extends MivorioActivity
 		{
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			PhotoHolder holder = new PhotoHolder(v);
-			return holder;
+			return new PhotoHolder(v);
 		}
 
 		public final class PhotoHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -251,7 +250,7 @@ public class Gallery109780 extends MivorioActivity
 		File out = null;
 		String photoAsset = getPhotoAssetPath(position);
 		Uri uri = null;
-		if (photoAsset != "")
+		if (!photoAsset.equals(""))
 		{
 			uri = Uri.parse(photoAsset);
 			if (uri != null)
@@ -416,7 +415,7 @@ public class Gallery109780 extends MivorioActivity
 			{
 				// set the wallpaper directly from the asset
 				String photoAsset = getPhotoAssetPath(position);
-				if (photoAsset != "")
+				if (!photoAsset.equals(""))
 				{
 					try
 					{
@@ -424,7 +423,6 @@ public class Gallery109780 extends MivorioActivity
 						InputStream input = getResources().getAssets().open(photoAsset);
 						WallpaperManager.getInstance(this).setStream(input);
 						input.close();
-						getString(R.string.Gallery109780_activity_title);
 					}
 					catch (IOException e)
 					{
@@ -436,7 +434,7 @@ public class Gallery109780 extends MivorioActivity
 			else if (wallpaperEnabled)
 			{
 				String photoAsset = getPhotoAssetPath(position);
-				if (photoAsset != "")
+				if (!photoAsset.equals(""))
 				{
 					// wallpaperEnabled is always true here, so the export is named "wallpaper"
 					// plus an extension.
@@ -481,7 +479,6 @@ public class Gallery109780 extends MivorioActivity
 						String title = getString(R.string.set_as_chooser_title);
 						Intent chooser = Intent.createChooser(intent, title);
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getString(R.string.Gallery109780_activity_title);
 						try
 						{
 							startActivity(chooser);
@@ -499,7 +496,7 @@ public class Gallery109780 extends MivorioActivity
 							{
 								try
 								{
-									if (photoAsset != "")
+									if (!photoAsset.equals(""))
 									{
 										try
 										{
@@ -507,7 +504,6 @@ public class Gallery109780 extends MivorioActivity
 											InputStream input = getResources().getAssets().open(photoAsset);
 											WallpaperManager.getInstance(this).setStream(input);
 											input.close();
-											getString(R.string.Gallery109780_activity_title);
 										}
 										catch (IOException e)
 										{
@@ -531,9 +527,7 @@ public class Gallery109780 extends MivorioActivity
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu)
 	{
-		boolean result;
-		result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -617,22 +611,19 @@ public class Gallery109780 extends MivorioActivity
 					if (shareEnabled)
 					{
 						Intent chooser = null;
-						if (shareEnabled)
+						// Create the send intent with the MIME type of the image
+						Intent intent = new Intent(Intent.ACTION_SEND);
+						intent.setType("image/jpeg");
+						String photoAsset = getPhotoAssetPath(menuItemIndex);
+						if (!photoAsset.equals(""))
 						{
-							// Create the send intent with the MIME type of the image
-							Intent intent = new Intent(Intent.ACTION_SEND);
-							intent.setType("image/jpeg");
-							String photoAsset = getPhotoAssetPath(menuItemIndex);
-							if (photoAsset != "")
-							{
-								// Sharing points at the asset through FileAssetProvider, so no
-								// file is exported and no storage permission is requested.
-								intent.putExtra(Intent.EXTRA_STREAM,
-											Uri.parse("content://com.mivorio.dev623845.app688260.provider.FileAssetProvider/" +
-														photoAsset));
-								chooser = Intent.createChooser(intent,
-											getString(R.string.share_using));
-							}
+							// Sharing points at the asset through FileAssetProvider, so no
+							// file is exported and no storage permission is requested.
+							intent.putExtra(Intent.EXTRA_STREAM,
+										Uri.parse("content://com.mivorio.dev623845.app688260.provider.FileAssetProvider/" +
+													photoAsset));
+							chooser = Intent.createChooser(intent,
+										getString(R.string.share_using));
 						}
 						if (chooser != null)
 						{

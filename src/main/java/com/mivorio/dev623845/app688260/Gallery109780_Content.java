@@ -239,11 +239,11 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int pos) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            shareIntent = shareEnabled ? new Intent(Intent.ACTION_SEND) : null;
+            shareIntent = new Intent(Intent.ACTION_SEND);
             if (shareIntent != null) {
                 shareIntent.setType("image/jpeg");
                 String assetPath = getPhotoAssetPath(pos);
-                if (assetPath != "") {
+                if (!assetPath.equals("")) {
                     Uri uri = Uri.parse("content://com.mivorio.dev623845.app688260.provider.FileAssetProvider/" + assetPath);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
@@ -282,7 +282,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                 if (wallpaperEnabled) {
                     Uri photoAssetUri;
                     assetPath = getPhotoAssetPath(pos);
-                    if (assetPath != "") {
+                    if (!assetPath.equals("")) {
                         photoAssetUri = exportPhotoToStorage(pos, wallpaperEnabled);
                         File imageFile = new File(photoAssetUri.getPath());
                         String imageFilePath = imageFile.getAbsolutePath();
@@ -314,8 +314,6 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                             Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery109780_activity_title);
-
                             try {
                                 // If nothing can handle the chooser, this falls back to the system
                                 // wallpaper picker, and failing that, to setting the wallpaper
@@ -327,7 +325,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                                     WallpaperUtils.openWallpaperPicker(this);
                                 else {
                                     try {
-                                        if (assetPath != "") {
+                                        if (!assetPath.equals("")) {
                                             try {
                                                 // The flag must be set before setStream so that the
                                                 // ACTION_WALLPAPER_CHANGED broadcast finds it true.
@@ -338,7 +336,6 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(assetInputStream);
                                                 assetInputStream.close();
-                                                getString(R.string.Gallery109780_activity_title);
                                             } catch (IOException ioEx) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -354,7 +351,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
             } else {
                 if (wallpaperEnabled) {
                     assetPath = getPhotoAssetPath(pos);
-                    if (assetPath != "") {
+                    if (!assetPath.equals("")) {
                         try {
                             // As above, the flag is set first so the change broadcast shows the
                             // success toast.
@@ -363,7 +360,6 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                             wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(assetInputStream);
                             assetInputStream.close();
-                            getString(R.string.Gallery109780_activity_title);
                         } catch (IOException ex) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -489,11 +485,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -640,8 +632,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
-        ;
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

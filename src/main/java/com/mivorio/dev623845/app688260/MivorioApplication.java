@@ -44,19 +44,13 @@ public class MivorioApplication extends AirBopApplication {
         appResources = getResources();
         appContext = getApplicationContext();
 
-        // Instantiate app-level services
+        // Instantiate app-level services: reading INSTANCE makes the holder class build them
         AppServices services = AppServices.InstanceHolder.INSTANCE;
-        // Reading INSTANCE makes the holder class initialize and build the service on first
-        // access; the repeated reads add nothing.
-        services = AppServices.InstanceHolder.INSTANCE;
-        services = AppServices.InstanceHolder.INSTANCE;
-        services = AppServices.InstanceHolder.INSTANCE;
 
         // Initialize ad service
         AdHelper.initialize();
 
         // Instantiate settings object
         AppSettings settings = AppSettings.InstanceHolder.INSTANCE;
-        settings = AppSettings.InstanceHolder.INSTANCE;
     }
 }

@@ -105,7 +105,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean needsRefresh = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
 
@@ -118,13 +118,13 @@ public abstract class DashboardActivity extends MivorioActivity {
                 // item.
                 if (!MenuActionHandler.handleMenuItem(this, item)) {
                     if (!super.onOptionsItemSelected(item)) {
-                        needsRefresh = false;
+                        handled = false;
                     }
                 }
                 break;
         }
 
-        return needsRefresh;
+        return handled;
     }
 
 

@@ -138,13 +138,13 @@ public class Gallery109780 extends MivorioActivity
 				{
 					// The content activity is looked up by name. If that class is absent, a tap
 					// does nothing.
-					Class<?> contentv = Class.forName("com.mivorio.dev623845.app688260.Gallery109780_Content");
-					Intent openContentv = new Intent(Gallery109780.this, contentv);
+					Class<?> contentClass = Class.forName("com.mivorio.dev623845.app688260.Gallery109780_Content");
+					Intent openContent = new Intent(Gallery109780.this, contentClass);
 					// CLEAR_TOP reuses an existing content activity in the task instead of
 					// stacking another.
-					openContentv.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					openContentv.putExtra("index_position", selected);
-					ActivityLauncher.start(Gallery109780.this, openContentv);
+					openContent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					openContent.putExtra("index_position", selected);
+					ActivityLauncher.start(Gallery109780.this, openContent);
 				}
 				catch (ClassNotFoundException e)
 				{
@@ -189,11 +189,11 @@ public class Gallery109780 extends MivorioActivity
 				// photo_files at the same position. Both arrays must stay in the same order.
 				String photoAsset = "Gallery109780/gallery" + "_" + "688260" + "_" + "623845" + "_" + "109780" +
 							"/" + photoFiles[position];
-				ThumbnailTask asyncDrawable = new ThumbnailTask(viewHolder.thumbnail, photoAsset);
+				ThumbnailTask thumbnailTask = new ThumbnailTask(viewHolder.thumbnail, photoAsset);
 				viewHolder.thumbnail.setTag(photoAsset);
 				// The tag holds the requested path while the image is pending. It is cleared when
 				// getDrawable returns a drawable immediately.
-				final BitmapDrawable drawable = drawableSource.getDrawable(photoAsset, asyncDrawable);
+				final BitmapDrawable drawable = drawableSource.getDrawable(photoAsset, thumbnailTask);
 				if (drawable != null)
 				{
 					viewHolder.thumbnail.setImageDrawable(drawable);
@@ -438,9 +438,9 @@ public class Gallery109780 extends MivorioActivity
 				{
 					// wallpaperEnabled is always true here, so the export is named "wallpaper"
 					// plus an extension.
-					Uri destFile = exportPhotoToStorage(position, wallpaperEnabled);
+					Uri destFileUri = exportPhotoToStorage(position, wallpaperEnabled);
 					Uri contentUri = null;
-					File file = new File(destFile.getPath());
+					File file = new File(destFileUri.getPath());
 					String filePath = file.getAbsolutePath();
 					ContentResolver cr = getContentResolver();
 					// The ATTACH_DATA chooser needs a content URI. An existing MediaStore row for

@@ -72,7 +72,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     private static MivorioActivity.LicenseChecker licenseChecker = new MivorioActivity.LicenseChecker();
     private int permissionRequestCode;
 
-    private DrawableSource adManager = null;
+    private DrawableSource drawableSource = null;
 
     private Uri exportPhotoToStorage(int pos, boolean isWallpaper) {
         Uri srcUri;
@@ -165,7 +165,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Out-of-range indexes are ignored, so callers may pass i+1 past the last page.
+     * Out-of-range indexes are ignored, so callers may pass position+1 past the last page.
      * instantiateItem returns the fragment the adapter already holds for that position or creates
      * one, and refreshes the weak-reference map either way.
      */
@@ -280,11 +280,11 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
 
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperUtils.supportsAttachData()) {
                 if (wallpaperEnabled) {
-                    Uri photoAssetUri;
+                    Uri destFileUri;
                     assetPath = getPhotoAssetPath(pos);
                     if (!assetPath.equals("")) {
-                        photoAssetUri = exportPhotoToStorage(pos, wallpaperEnabled);
-                        File imageFile = new File(photoAssetUri.getPath());
+                        destFileUri = exportPhotoToStorage(pos, wallpaperEnabled);
+                        File imageFile = new File(destFileUri.getPath());
                         String imageFilePath = imageFile.getAbsolutePath();
                         // Looks the exported file up by its DATA path so an existing media store
                         // id is reused. The scan request is asynchronous and may not have
@@ -419,7 +419,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
         else
             captionsShown = captionsEnabled;
 
-        adManager = DrawableSource.getInstance(this);
+        drawableSource = DrawableSource.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered for the activity's lifetime and must stay paired with the
@@ -432,8 +432,8 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
 
         Resources r = getResources();
         // Converts a 16dp gap between pages to pixels; for example, it gives 32 px at density 2.0.
-        int localPageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics());
-        pager.setPageMargin(localPageMargin);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, r.getDisplayMetrics());
+        pager.setPageMargin(pageMargin);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
 
@@ -555,8 +555,8 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery109780_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                                 break;
@@ -636,18 +636,18 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
-        // Keeps captions on pages i and i+1 in line with captionsShown. applyCaptionsToPage
-        // ignores an i+1 past the last page.
-        applyCaptionsToPage(i, captionsShown, false);
-        applyCaptionsToPage(i + 1, captionsShown, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Keeps captions on this page and the next in line with captionsShown. applyCaptionsToPage
+        // ignores a next page past the last one.
+        applyCaptionsToPage(position, captionsShown, false);
+        applyCaptionsToPage(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        // Clears the pager's imageViewRef before captions are applied to page i.
+    public final void onPageSelected(int position) {
+        // Clears the pager's imageViewRef before captions are applied to the selected page.
         pager.imageViewRef = null;
-        applyCaptionsToPage(i, captionsShown, false);
+        applyCaptionsToPage(position, captionsShown, false);
     }
 
     /**
@@ -709,7 +709,7 @@ public class Gallery109780_Content extends MivorioActivity implements ViewPager.
 
 
                 if (imageUriArray != null && imageTitleArray != null && imageCaptionArray != null)
-                    fragment = PhotoViewerFragment.newInstance("Gallery109780/gallery_688260_623845_109780/" + imageUriArray[position], imageTitleArray[position], imageCaptionArray[position], captionsShown, adManager);
+                    fragment = PhotoViewerFragment.newInstance("Gallery109780/gallery_688260_623845_109780/" + imageUriArray[position], imageTitleArray[position], imageCaptionArray[position], captionsShown, drawableSource);
             }
             return fragment;
         }

@@ -82,13 +82,13 @@ public class PhotoViewerFragment extends Fragment {
 						photoView.setAllowParentInterceptOnEdge(photoView.getScale() == 1.0F);
 				}
 			});
-    		ThumbnailTask cardTarget = new ThumbnailTask(photoView, fileName);
+    		ThumbnailTask thumbnailTask = new ThumbnailTask(photoView, fileName);
     		// The tag holds fileName while the image is pending and is cleared when load returns a
     		// drawable at once.
     		photoView.setTag(fileName);
     		BitmapDrawable bitmapDrawable = null;
     		if (imageLoader != null)
-    			bitmapDrawable = imageLoader.getDrawable(fileName, cardTarget);
+    			bitmapDrawable = imageLoader.getDrawable(fileName, thumbnailTask);
     		if (bitmapDrawable != null) {
     			photoView.setImageDrawable(bitmapDrawable);
     			photoView.setTag(null);

@@ -56,7 +56,7 @@ public class PhotoJobsTest {
     private final File pictures = new File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), "Betta Fish Wallpaper");
 
-    // J2: one cell per photo; each gets its decoded thumbnail unless rebound meanwhile; rebinding hits the cache
+    // one cell per photo; each gets its decoded thumbnail unless rebound meanwhile; rebinding hits the cache
     @Test
     public void gridShowsOneCellPerPhotoWithItsThumbnail() throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
@@ -80,7 +80,6 @@ public class PhotoJobsTest {
         assertNull(moved.getTag());
     }
 
-    // J3
     @Test
     public void tapOnCellOpensPagerAtThatPosition() {
         Gallery109780 grid = grid();
@@ -90,7 +89,6 @@ public class PhotoJobsTest {
         assertEquals(1, next.getIntExtra("index_position", -1));
     }
 
-    // J4
     @Test
     public void pagerOpensAtPhotoWithItsTextAndHidesEmptyPanel() {
         Gallery109780_Content a = pager(1).get();
@@ -102,7 +100,7 @@ public class PhotoJobsTest {
         assertEquals(View.GONE, panel(page(pager(2).get(), 2)));
     }
 
-    // J5: the toggle reaches the current and the other live pages; the choice outlives recreation
+    // the toggle reaches the current and the other live pages; the choice outlives recreation
     @Test
     public void captionsToggleAndSurviveRecreation() {
         ActivityController<Gallery109780_Content> c = pager(0);
@@ -119,7 +117,6 @@ public class PhotoJobsTest {
         assertEquals(View.VISIBLE, panel(page(c.get(), 0)));
     }
 
-    // J6
     @Test
     public void shareFromGridAndPagerSendsProviderUri() {
         Gallery109780 grid = grid();
@@ -130,7 +127,7 @@ public class PhotoJobsTest {
         assertSend(shadowOf(pager).getNextStartedActivity(), "betta_green.jpg");
     }
 
-    // J7, and a missing asset: no _size column, FileNotFoundException with the app's message
+    // a served asset, and a missing one: no _size column, FileNotFoundException with the app's message
     @Test
     public void providerServesPhotoAndRejectsMissingAsset() throws Exception {
         ContentResolver cr = app.getContentResolver();
@@ -158,7 +155,7 @@ public class PhotoJobsTest {
         }
     }
 
-    // J8: export under a fresh name, MediaStore row inserted (grid) or reused (pager), ATTACH_DATA chooser
+    // export under a fresh name, MediaStore row inserted (grid) or reused (pager), ATTACH_DATA chooser
     @Test
     public void wallpaperExportsPhotoAndOffersSetAs() throws Exception {
         ShadowContentResolver resolver = noMediaProvider();

@@ -187,8 +187,7 @@ public class Gallery109780 extends MivorioActivity
 			{
 				// The thumbnail path uses photo_index_files, while the export and share paths use
 				// photo_files at the same position. Both arrays must stay in the same order.
-				String photoAsset = "Gallery109780/gallery" + "_" + "688260" + "_" + "623845" + "_" + "109780" +
-							"/" + photoFiles[position];
+				String photoAsset = "Gallery109780/gallery_688260_623845_109780/" + photoFiles[position];
 				ThumbnailTask thumbnailTask = new ThumbnailTask(viewHolder.thumbnail, photoAsset);
 				viewHolder.thumbnail.setTag(photoAsset);
 				// The tag holds the requested path while the image is pending. It is cleared when
@@ -336,8 +335,7 @@ public class Gallery109780 extends MivorioActivity
 		String[] photos = getResources().getStringArray(R.array.Gallery109780_photo_files);
 		if (!photos[position].equals(""))
 		{
-			photoAsset = "Gallery109780/gallery" + "_" + "688260" + "_" + "623845" + "_" + "109780" +
-						"/" + photos[position];
+			photoAsset = "Gallery109780/gallery_688260_623845_109780/" + photos[position];
 		}
 		return photoAsset;
 	}

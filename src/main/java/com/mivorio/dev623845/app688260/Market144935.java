@@ -22,7 +22,7 @@ public class Market144935 {
                 MarketLinks.openLink(context, link, link);
         }
         else {
-            String galaxyLink = "market://"+sublink;
+            String marketLink = "market://"+sublink;
             String htmlLink;
             if (sublink.startsWith("details?") || sublink.startsWith("developer?"))
                 htmlLink = "http://play.google.com/store/apps/"+sublink;
@@ -30,7 +30,7 @@ public class Market144935 {
                 htmlLink = "https://play.google.com/store/apps/"+sublink;
             else
                 htmlLink = "http://play.google.com/store/"+sublink;
-            MarketLinks.openLink(context, galaxyLink, htmlLink);
+            MarketLinks.openLink(context, marketLink, htmlLink);
         }
     }
 }
